@@ -75,10 +75,15 @@ public abstract class WebServiceTest {
 
     /** Creates an assignment in the folder _31_1 of course _1_1; answers its content id and column id. */
     protected String[] createAssignment(String... params) throws Exception {
-        Map<String, String> ids = result("createAssignment", Stream.concat(Stream.of("bb_course_id", "_1_1",
-                "bb_folder_id", "_31_1", "title", "Essay", "instructions", "Write", "startDate", "", "endDate", "",
-                "pointValue", "10"), Stream.of(params)).toArray(String[]::new));
+        Map<String, String> ids = result("createAssignment", with(new String[] { "bb_course_id", "_1_1",
+            "bb_folder_id", "_31_1", "title", "Essay", "instructions", "Write", "startDate", "", "endDate", "",
+            "pointValue", "10" }, params));
         return new String[] { ids.get("assignment_id"), ids.get("column_id") };
+    }
+
+    /** The parameters followed by more. */
+    protected static String[] with(String[] params, String... more) {
+        return Stream.concat(Stream.of(params), Stream.of(more)).toArray(String[]::new);
     }
 
     protected static Id id(String external) throws PersistenceException {
