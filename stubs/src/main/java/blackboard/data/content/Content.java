@@ -61,10 +61,6 @@ public class Content extends BbObject {
         this.body = body;
     }
 
-    public Id getCourseId() {
-        return courseId;
-    }
-
     public void setCourseId(Id courseId) {
         this.courseId = courseId;
     }

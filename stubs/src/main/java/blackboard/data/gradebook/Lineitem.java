@@ -38,20 +38,12 @@ public class Lineitem extends BbObject {
         this.name = name;
     }
 
-    public Id getCourseId() {
-        return courseId;
-    }
-
     public void setCourseId(Id courseId) {
         this.courseId = courseId;
     }
 
     public void setDateAdded() {
         this.dateAdded = Calendar.getInstance();
-    }
-
-    public Calendar getDateModified() {
-        return dateModified;
     }
 
     public void setDateModified(Calendar dateModified) {
@@ -78,10 +70,6 @@ public class Lineitem extends BbObject {
         return outcomeDefinition;
     }
 
-    public String getType() {
-        return type;
-    }
-
     public void setType(String type) {
         this.type = type;
     }
@@ -92,10 +80,6 @@ public class Lineitem extends BbObject {
 
     public void setPointsPossible(float pointsPossible) {
         this.pointsPossible = pointsPossible;
-    }
-
-    public String getAttemptHandlerUrl() {
-        return attemptHandlerUrl;
     }
 
     public void setAttemptHandlerUrl(String attemptHandlerUrl) {
