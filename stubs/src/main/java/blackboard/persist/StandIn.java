@@ -82,11 +82,11 @@ public final class StandIn {
                         .fromFieldName(v[2], CourseMembership.Role.class));
                 break;
             case "folder":
-                Content folder = new Content();
-                folder.setCourseId(id(v[0]));
-                folder.setTitle(v[1]);
+                Content contentFolder = new Content();
+                contentFolder.setCourseId(id(v[0]));
+                contentFolder.setTitle(v[1]);
                 table = CONTENT;
-                record = folder;
+                record = contentFolder;
                 break;
             default:
                 continue;
@@ -120,7 +120,7 @@ public final class StandIn {
     public static synchronized <T extends BbObject> T load(String table, Id id) throws KeyNotFoundException {
         BbObject record = table(table).get(id);
         if (record == null) {
-            throw new KeyNotFoundException("No " + table + " " + (id == null ? null : id.toExternalString()));
+            throw new KeyNotFoundException("No " + table + " " + id);
         }
         return (T) record.copy();
     }
@@ -154,7 +154,7 @@ public final class StandIn {
 
     public static synchronized void delete(String table, Id id) throws KeyNotFoundException {
         if (table(table).remove(id) == null) {
-            throw new KeyNotFoundException("No " + table + " " + id.toExternalString());
+            throw new KeyNotFoundException("No " + table + " " + id);
         }
     }
 }
