@@ -13,6 +13,8 @@ import org.xml.sax.SAXException;
 
 /** The installed plug-in, as the bb-manifest.xml that the setting plugin.manifest names registers it. */
 public class PlugIn {
+    private static PlugIn registered;
+
     private final String vendorId;
     private final String handle;
     private final Version version;
@@ -27,16 +29,17 @@ public class PlugIn {
         return ((Element) parent.getElementsByTagName(tag).item(0)).getAttribute("value");
     }
 
-    /** The installed plug-in when it has that vendor id and handle, else null. */
-    static PlugIn installed(String vendorId, String handle) {
-        PlugIn plugIn;
-        try {
-            plugIn = new PlugIn((Element) DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                    .parse(StandIn.file("plugin.manifest")).getElementsByTagName("plugin").item(0));
-        } catch (ParserConfigurationException | SAXException | IOException e) {
-            throw new IllegalStateException("Cannot read the plug-in's bb-manifest.xml", e);
+    /** The installed plug-in when it has that vendor id and handle, else null; its manifest is read once. */
+    static synchronized PlugIn installed(String vendorId, String handle) {
+        if (registered == null) {
+            try {
+                registered = new PlugIn((Element) DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                        .parse(StandIn.file("plugin.manifest")).getElementsByTagName("plugin").item(0));
+            } catch (ParserConfigurationException | SAXException | IOException e) {
+                throw new IllegalStateException("Cannot read the plug-in's bb-manifest.xml", e);
+            }
         }
-        return plugIn.vendorId.equals(vendorId) && plugIn.handle.equals(handle) ? plugIn : null;
+        return registered.vendorId.equals(vendorId) && registered.handle.equals(handle) ? registered : null;
     }
 
     public Version getVersion() {
