@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import com.dorratro.bb.ws.service.TiiBbWebService;
+
+import md5.HexString;
+
 import org.junit.Test;
 
 public class StartTest extends WebServiceTest {
@@ -12,6 +16,19 @@ public class StartTest extends WebServiceTest {
     public void reachableAnswersWhetherTheKeyIsRight() throws Exception {
         assertEquals(true, result("getServiceIsReachable"));
         assertEquals(false, result("getServiceIsReachable", "key", "0123456789abcdef0123456789abcdef"));
+    }
+
+    @Test
+    public void noKeyPassesWhenTheAccountIsNotConfigured() throws Exception {
+        for (String unread : new String[] { null, "" }) {
+            TiiBbWebService service = new TiiBbWebService() {
+                @Override
+                protected String getPluginProperty(String prop) {
+                    return unread;
+                }
+            };
+            assertEquals(false, service.getServiceIsReachable(HexString.getMD5(unread + unread)).getResult());
+        }
     }
 
     @Test

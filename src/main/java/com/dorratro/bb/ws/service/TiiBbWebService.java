@@ -263,6 +263,12 @@ public class TiiBbWebService {
                 logger.error("Error");
                 return new TiiBbWebServiceResponse(ErrorCodes.VALIDATION_ERROR, e8);
             }
+            // set the gradebook column due date
+            try {
+                new GradebookUtil().setGradebookLineItemDueDate(entry, endDate);
+            } catch (Exception e) {
+                logger.warn(e.getMessage(), e);
+            }
 
             HashMap<String, String> results = new HashMap<String, String>();
             results.put("assignment_id", courseDoc.getId().toExternalString());
@@ -424,6 +430,7 @@ public class TiiBbWebService {
                     points = Float.parseFloat(pointValue);
                 } catch (NumberFormatException ne) {
                     logger.error("Point value not parsable");
+                    return new TiiBbWebServiceResponse(ErrorCodes.VALIDATION_ERROR, ne);
                 }
             }
             gbColumn.setTitle(courseDoc.getTitle());
@@ -1123,6 +1130,7 @@ public class TiiBbWebService {
                         e);
             } catch (PersistenceException e) {
                 e.printStackTrace();
+                return new TiiBbWebServiceResponse(ErrorCodes.BB_PERSISTENCE_ERR, e);
             }
             CourseMembershipDbLoader cmLoader;
             try {
@@ -1214,6 +1222,7 @@ public class TiiBbWebService {
                 return new TiiBbWebServiceResponse(ErrorCodes.NO_COURSE_FOUND, e);
             } catch (PersistenceException e) {
                 e.printStackTrace();
+                return new TiiBbWebServiceResponse(ErrorCodes.BB_PERSISTENCE_ERR, e);
             }
             CourseMembershipDbLoader cmLoader;
             try {
@@ -1333,9 +1342,14 @@ public class TiiBbWebService {
      * @return Returns false if the key is not valid
      */
     protected boolean checkKey(String salt, String key) {
+        String accountId = getAccountId();
+        String sharedSecretKey = getSharedSecretKey();
+        if (accountId == null || accountId.isEmpty() || sharedSecretKey == null || sharedSecretKey.isEmpty()) {
+            return false;
+        }
         try {
-            String check = HexString.getMD5(salt + getAccountId()
-                    + getSharedSecretKey());
+            String check = HexString.getMD5(salt + accountId
+                    + sharedSecretKey);
             return check.equalsIgnoreCase(key);
         } catch (NoSuchAlgorithmException e) {
             logger.error(e.getMessage(), e);
