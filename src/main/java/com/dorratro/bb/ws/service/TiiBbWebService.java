@@ -82,7 +82,7 @@ public class TiiBbWebService {
      * @return createAssignment
      */
     @SuppressWarnings("unchecked")
-	public com.dorratro.bb.ws.model.TiiBbWebServiceResponse createAssignment(String bb_course_id,
+	public TiiBbWebServiceResponse createAssignment(String bb_course_id,
       String bb_folder_id, String title, String instructions,
       String startDate, String endDate, String pointValue, String key) {
         return createAssignment(bb_course_id, bb_folder_id, title,
@@ -104,7 +104,7 @@ public class TiiBbWebService {
      * @param key
      * @return createAssignment
      */
-    public com.dorratro.bb.ws.model.TiiBbWebServiceResponse createAssignment(String bb_course_id,
+    public TiiBbWebServiceResponse createAssignment(String bb_course_id,
             String bb_folder_id, String title, String instructions,
             String startDate, String endDate, String pointValue,
             String hide_grade_from_students, String key) {
@@ -299,7 +299,7 @@ public class TiiBbWebService {
      * @param key
      * @return modifyAssignment;
      */
-    public com.dorratro.bb.ws.model.TiiBbWebServiceResponse modifyAssignment(String bb_content_id,
+    public TiiBbWebServiceResponse modifyAssignment(String bb_content_id,
             String bb_gradebook_col_id, String bb_course_id,
             String title, String instructions, String startDate,
             String endDate, String pointValue, String key) {
@@ -324,7 +324,7 @@ public class TiiBbWebService {
      * @return modifyAssignment;
      */
 	@SuppressWarnings("unchecked")
-	public com.dorratro.bb.ws.model.TiiBbWebServiceResponse modifyAssignment(String bb_content_id,
+	public TiiBbWebServiceResponse modifyAssignment(String bb_content_id,
       String bb_gradebook_col_id, String bb_course_id, String title,
       String instructions, String startDate, String endDate, String pointValue,
       String hide_grade_from_students, String key) {
@@ -501,7 +501,7 @@ public class TiiBbWebService {
      * @return editGrade
      */
 	@SuppressWarnings("unchecked")
-	public com.dorratro.bb.ws.model.TiiBbWebServiceResponse editGrade(String bb_user_id, String bb_course_id,
+	public TiiBbWebServiceResponse editGrade(String bb_user_id, String bb_course_id,
       String bb_column_id, String grade, String key) {
         ContextManager ctxMgr = null;
         try {
@@ -643,7 +643,7 @@ public class TiiBbWebService {
      * @return setPaperId
      */
 	@SuppressWarnings("unchecked")
-	public com.dorratro.bb.ws.model.TiiBbWebServiceResponse setPaperId(String bb_user_id, String bb_course_id,
+	public TiiBbWebServiceResponse setPaperId(String bb_user_id, String bb_course_id,
       String bb_column_id, String paper_id, String paper_title, String key) {
         ContextManager ctxMgr = null;
         try {
@@ -782,7 +782,7 @@ public class TiiBbWebService {
      * @return removePaperId
      */
 	@SuppressWarnings("unchecked")
-	public com.dorratro.bb.ws.model.TiiBbWebServiceResponse removePaperId(String bb_user_id, String bb_course_id,
+	public TiiBbWebServiceResponse removePaperId(String bb_user_id, String bb_course_id,
       String bb_column_id, String key) {
         ContextManager ctxMgr = null;
         try {
@@ -891,7 +891,7 @@ public class TiiBbWebService {
      * @return userHasRoleInCourse
      */
 	@SuppressWarnings("unchecked")
-	public com.dorratro.bb.ws.model.TiiBbWebServiceResponse Isa(String bb_user_id, String bb_course_id,
+	public TiiBbWebServiceResponse Isa(String bb_user_id, String bb_course_id,
       String role, String key) {
         ContextManager ctxMgr = null;
         try {
@@ -964,7 +964,7 @@ public class TiiBbWebService {
      * @return getUsersInCourse
      */
 	@SuppressWarnings("unchecked")
-	public com.dorratro.bb.ws.model.TiiBbWebServiceResponse getUsersInCourse(String bb_course_id, String key) {
+	public TiiBbWebServiceResponse getUsersInCourse(String bb_course_id, String key) {
         ContextManager ctxMgr = null;
         try {
             ctxMgr = ContextManagerFactory.getInstance();
@@ -1002,7 +1002,7 @@ public class TiiBbWebService {
      * @return getServiceIsReachable
      */
 	@SuppressWarnings("unchecked")
-	public com.dorratro.bb.ws.model.TiiBbWebServiceResponse getServiceIsReachable(String key) {
+	public TiiBbWebServiceResponse getServiceIsReachable(String key) {
         ContextManager ctxMgr = null;
         try {
             ctxMgr = ContextManagerFactory.getInstance();
@@ -1027,7 +1027,7 @@ public class TiiBbWebService {
      * @return BbVersionNumber
      */
 	@SuppressWarnings("unchecked")
-	public com.dorratro.bb.ws.model.TiiBbWebServiceResponse getBbVersionNumber(String key) {
+	public TiiBbWebServiceResponse getBbVersionNumber(String key) {
         ContextManager ctxMgr = null;
         try {
             ctxMgr = ContextManagerFactory.getInstance();
@@ -1100,7 +1100,7 @@ public class TiiBbWebService {
      * @return usersInCourseByRole
      */
 	@SuppressWarnings("unchecked")
-	public com.dorratro.bb.ws.model.TiiBbWebServiceResponse getUsersInCourseByRole(String courseID, String role,
+	public TiiBbWebServiceResponse getUsersInCourseByRole(String courseID, String role,
       String key) {
         HashMap enrollments = new HashMap();
 
