@@ -21,8 +21,7 @@ public class PlatformService {
     }
 
     public static String blackboardDatabaseType() {
-      BbDatabase database = BbDatabase.getDefaultInstance();
-      return database.getDatabaseType();
+      return BbDatabase.getDefaultInstance().getDatabaseType();
     }
 
     public static String blackboardDatabaseInstanceName() {

@@ -748,7 +748,7 @@ public class TiiBbWebService {
 
             // persister the score
             try {
-                ScoreDbPersister scorePersister = (ScoreDbPersister) ScoreDbPersister.Default.getInstance();
+                ScoreDbPersister scorePersister = ScoreDbPersister.Default.getInstance();
                 scorePersister.persist(theScore);
             } catch (PersistenceException e7) {
                 e7.printStackTrace();
@@ -1046,8 +1046,7 @@ public class TiiBbWebService {
                 return new TiiBbWebServiceResponse(ErrorCodes.BB_SERVICE_EXCEPTION);
             }
             Version platformVersion = pim.getPlatformVersion();
-            String versionString = platformVersion.toString();
-            return new TiiBbWebServiceResponse(0, versionString);
+            return new TiiBbWebServiceResponse(0, platformVersion.toString());
         } catch (RuntimeException e) {
             logger.error("Unknown Error", e);
             return new TiiBbWebServiceResponse(ErrorCodes.RUNTIME_ERROR);
@@ -1078,7 +1077,7 @@ public class TiiBbWebService {
         while (i.hasNext()) {
             CourseMembership membership = (CourseMembership) i.next();
             //load user and get names out of it
-            User user = (User) UserDbLoader.Default.getInstance().loadById(
+            User user = UserDbLoader.Default.getInstance().loadById(
                     membership.getUserId());
             String role = membership.getRole().toFieldName();
             if (!user.getUserName().contains("_previewuser")) {
