@@ -1274,19 +1274,19 @@ public class TiiBbWebService {
      * Returns the url-encoded names, the e-mail address and the id of a user
      * 
      * @param user
-     * @return the UserInfo for the user
+     * @return the user info for the user
      */
 	@SuppressWarnings({ "unchecked", "deprecation" })
 	protected HashMap getUserAttrs(User user) {
 
-        HashMap UserInfo = new HashMap();
+        HashMap userInfo = new HashMap();
 
-        UserInfo.put("GivenName", TurnitinHelperMethods.urlEnc(user.getGivenName()));
-        UserInfo.put("FamilyName", TurnitinHelperMethods.urlEnc(user.getFamilyName()));
-        UserInfo.put("EmailAddress", user.getEmailAddress());
-        UserInfo.put("UserId", user.getId().toExternalString());
+        userInfo.put("GivenName", TurnitinHelperMethods.urlEnc(user.getGivenName()));
+        userInfo.put("FamilyName", TurnitinHelperMethods.urlEnc(user.getFamilyName()));
+        userInfo.put("EmailAddress", user.getEmailAddress());
+        userInfo.put("UserId", user.getId().toExternalString());
 
-        return UserInfo;
+        return userInfo;
     }
 
     /**
